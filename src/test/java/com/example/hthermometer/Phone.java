@@ -1,0 +1,85 @@
+package com.example.hthermometer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The host's part: what the phone does for the app under Robolectric. */
+public final class Phone {
+
+	static void deliverBatteryTemperature(Context context, int tenthsOfDegree) {
+		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void setLastKnownLocation(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	/** Makes the phone a CDMA phone whose base station stands at that position. */
+	static void setCdmaBaseStation(double latitude, double longitude) {
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		CdmaCellLocation cell = new CdmaCellLocation();
+		// CDMA gives the base station's position in quarter seconds
+		cell.setCellLocationData(7, (int) Math.round(latitude * 14400), (int) Math.round(longitude * 14400), 1, 1);
+		shadowOf(telephony).setCellLocation(cell);
+	}
+
+	/** The phone's Geocoder: it names one town, set by a test or the start, for any position. */
+	@Implements(Geocoder.class)
+	public static class TownGeocoder {
+		static String town;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (town == null) return Collections.emptyList();
+			Address address = new Address(Locale.getDefault());
+			address.setLocality(town);
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** Lets the main looper run until the outside refresh thread is done and its results show. */
+	static void waitForOutsideRefresh(MainActivity activity) throws Exception {
+		Field field = MainActivity.class.getDeclaredField("threadConn");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(activity);
+		while (thread != null && thread.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			thread.join(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
