@@ -200,7 +200,7 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
             public void onReceive(Context context, Intent intent) {
                 // battery temperature is reported in tenths of a degree
                 int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                float tempPhone = temp / 10;
+                float tempPhone = temp / 10f;
                 prefs.edit().putFloat("PHONE_TEMPERATURE", tempPhone).commit();
                 refreshPhoneTemp(true);
                 refresh();
@@ -255,7 +255,7 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
         int positionTemp=0;
 	    if (tempPhone < AppPreferences.TEMPERATURE_MIN)  positionTemp = 0;
 		else if (tempPhone > AppPreferences.TEMPERATURE_MAX) positionTemp = 100;
-		else positionTemp =(int)(100*tempPhone/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
+		else positionTemp =(int)(100*(tempPhone-AppPreferences.TEMPERATURE_MIN)/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
 		
     	imgViewThermometer.setRightPerc(positionTemp);
     	imgViewThermometer.setBoundsCalc(false);
@@ -282,7 +282,7 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
         int positionTemp=0;
 	    if (tempPhone < AppPreferences.TEMPERATURE_MIN)  positionTemp = 0;
 		else if (tempPhone > AppPreferences.TEMPERATURE_MAX) positionTemp = 100;
-		else positionTemp =(int)(100*tempPhone/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
+		else positionTemp =(int)(100*(tempPhone-AppPreferences.TEMPERATURE_MIN)/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
 		
     	imgViewThermometer.setLeftPerc(positionTemp);
     	imgViewThermometer.setBoundsCalc(false);
@@ -385,9 +385,9 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
 	       case TelephonyManager.PHONE_TYPE_CDMA:
 	    	    cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
 	    	    if (cdmaCellLocation != null){
-	    	        double lat = cdmaCellLocation.getBaseStationLatitude();
-	                double lng = cdmaCellLocation.getBaseStationLongitude();
-	                if (prefs.getString("lat","").equals("") && prefs.getString("lng","").equals("")){
+	    	        double lat = cdmaCellLocation.getBaseStationLatitude() / 14400.0;
+	                double lng = cdmaCellLocation.getBaseStationLongitude() / 14400.0;
+	                if (prefs.getString("LAT","").equals("") && prefs.getString("LNG","").equals("")){
 	                	     prefs.edit().putString("LAT", String.valueOf(lat)).commit();
 	                	     prefs.edit().putString("LNG", String.valueOf(lng)).commit();
 	                }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.brirodex.app.R;
+import com.example.hthermometer.helpers.ThermometerImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +181,28 @@ public class MainActivityTest {
 		Phone.waitForOutsideRefresh(activity);
 		assertTrue(services.requests().size() > asked);
 		assertEquals(View.INVISIBLE, refreshing.getVisibility());
+	}
+
+	@Test
+	public void batteryTenthsBarsFromTheScaleMinimumAndCdmaBaseStationInDegrees() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("TEMP_TYPE", 1).commit();
+		Phone.setCdmaBaseStation(59.9139, 10.7522);
+		MainActivity activity = launch().get();
+		Phone.deliverBatteryTemperature(activity, 374);
+		Phone.waitForOutsideRefresh(activity);
+
+		assertEquals("37.4 \u2103", Phone.text(activity, R.id.textViewPhoneTemp));
+		assertEquals(59.9139, Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(context).getString("LAT", "")), 0.001);
+		assertEquals("-4.0 \u2103", Phone.text(activity, R.id.textViewOutsideTemp));
+
+		ThermometerImageView thermometer = activity.findViewById(R.id.imgViewThermomemter);
+		int height = thermometer.getHeight();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(thermometer.getWidth(), height, Bitmap.Config.ARGB_8888));
+		Phone.deliverBatteryTemperature(activity, -200);
+		thermometer.draw(canvas);
+		assertEquals(0, thermometer.rightDraw.getBounds().height());
+		Phone.deliverBatteryTemperature(activity, 500);
+		thermometer.draw(canvas);
+		assertEquals((int) (height * 0.7699f) - (int) (height * 0.075f), thermometer.rightDraw.getBounds().height());
 	}
 }
