@@ -60,20 +60,11 @@ public class MainActivityTest {
 		services.stop();
 	}
 
-	private static ActivityController<MainActivity> launch() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		controller.windowFocusChanged(true);
-		return controller;
-	}
-
 	@Test
 	public void mainScreenKeepsScreenOnAndShowsBatteryTemperatureInFahrenheit() throws Exception {
-		MainActivity activity = launch().get();
-		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertEquals("-.-", Phone.text(activity, R.id.textViewPhoneTemp));
-
-		Phone.deliverBatteryTemperature(activity, 300);
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("86.0 \u2109", Phone.text(activity, R.id.textViewPhoneTemp));
 	}
 
@@ -82,7 +73,7 @@ public class MainActivityTest {
 		ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
 		sensors.addSensor(sensor);
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 25f }).build());
@@ -93,9 +84,8 @@ public class MainActivityTest {
 
 	@Test
 	public void settingsSavesCelsiusAndTheMainScreenThenShowsBothInCelsius() throws Exception {
-		ActivityController<MainActivity> main = launch();
+		ActivityController<MainActivity> main = Phone.launch(300);
 		MainActivity activity = main.get();
-		Phone.deliverBatteryTemperature(activity, 300);
 		Phone.waitForOutsideRefresh(activity);
 
 		activity.findViewById(R.id.imgViewSettings).performClick();
@@ -119,7 +109,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backClosesTheAppWhereNoAdShows() throws Exception {
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
@@ -129,7 +119,7 @@ public class MainActivityTest {
 	public void positionFixShowsTheNearestPlacesTemperatureAndTown() throws Exception {
 		Phone.setLastKnownLocation(59.95, 10.7);
 		Phone.TownGeocoder.town = "Oslo";
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 
 		assertEquals("24.8 \u2109", Phone.text(activity, R.id.textViewOutsideTemp));
@@ -139,7 +129,7 @@ public class MainActivityTest {
 
 	@Test
 	public void withoutFixTheAddressLookupPlacesThePhone() throws Exception {
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 
 		assertEquals("52.7 \u2109", Phone.text(activity, R.id.textViewOutsideTemp));
@@ -154,7 +144,7 @@ public class MainActivityTest {
 		for (NetworkInfo network : connectivity.getAllNetworkInfo())
 			shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 
 		assertEquals("-.-", Phone.text(activity, R.id.textViewOutsideTemp));
@@ -163,7 +153,7 @@ public class MainActivityTest {
 
 	@Test
 	public void refreshForcesANewReadingAndAsksToWaitWhileOneRuns() throws Exception {
-		MainActivity activity = launch().get();
+		MainActivity activity = Phone.launch(300).get();
 		Phone.waitForOutsideRefresh(activity);
 		int asked = services.requests().size();
 
@@ -187,8 +177,7 @@ public class MainActivityTest {
 	public void batteryTenthsBarsFromTheScaleMinimumAndCdmaBaseStationInDegrees() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("TEMP_TYPE", 1).commit();
 		Phone.setCdmaBaseStation(59.9139, 10.7522);
-		MainActivity activity = launch().get();
-		Phone.deliverBatteryTemperature(activity, 374);
+		MainActivity activity = Phone.launch(374).get();
 		Phone.waitForOutsideRefresh(activity);
 
 		assertEquals("37.4 \u2103", Phone.text(activity, R.id.textViewPhoneTemp));
@@ -198,10 +187,10 @@ public class MainActivityTest {
 		ThermometerImageView thermometer = activity.findViewById(R.id.imgViewThermomemter);
 		int height = thermometer.getHeight();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(thermometer.getWidth(), height, Bitmap.Config.ARGB_8888));
-		Phone.deliverBatteryTemperature(activity, -200);
+		Phone.sendBatteryTemperature(-200);
 		thermometer.draw(canvas);
 		assertEquals(0, thermometer.rightDraw.getBounds().height());
-		Phone.deliverBatteryTemperature(activity, 500);
+		Phone.sendBatteryTemperature(500);
 		thermometer.draw(canvas);
 		assertEquals((int) (height * 0.7699f) - (int) (height * 0.075f), thermometer.rightDraw.getBounds().height());
 	}

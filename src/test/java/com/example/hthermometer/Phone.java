@@ -15,7 +15,9 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -27,8 +29,20 @@ import java.util.Locale;
 /** The host's part: what the phone does for the app under Robolectric. */
 public final class Phone {
 
-	static void deliverBatteryTemperature(Context context, int tenthsOfDegree) {
-		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+	/**
+	 * Launches MainActivity as a phone does: the battery's broadcast (sticky on a phone) reaches it
+	 * right after it registers for it, then its window gets focus.
+	 */
+	static ActivityController<MainActivity> launch(int batteryTenthsOfDegree) {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		sendBatteryTemperature(batteryTenthsOfDegree);
+		controller.windowFocusChanged(true);
+		return controller;
+	}
+
+	/** The battery's broadcast, in tenths of a degree. */
+	static void sendBatteryTemperature(int tenthsOfDegree) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -8,9 +8,7 @@ import com.example.hthermometer.helpers.ThermometerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import webstub.WebServicesStandIn;
@@ -38,10 +36,7 @@ public class StartApp {
 			}
 			if (System.getProperty("town") != null) Phone.TownGeocoder.town = System.getProperty("town");
 
-			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-			MainActivity activity = controller.get();
-			controller.windowFocusChanged(true);
-			Phone.deliverBatteryTemperature(activity, Integer.getInteger("battery", 312));
+			MainActivity activity = Phone.launch(Integer.getInteger("battery", 312)).get();
 			Phone.waitForOutsideRefresh(activity);
 
 			System.out.println("Refreshing:  " + Phone.text(activity, R.id.textViewRefreshing)

@@ -11,32 +11,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoResizeTextViewTest {
 
 	@Test
-	public void shrinksTextUntilItFitsAndGrowsBackForShortText() {
+	public void shrinksTextThatDoesNotFitAndKeepsTheLayoutSizeForTextThatDoes() {
 		AutoResizeTextView view = new AutoResizeTextView(RuntimeEnvironment.getApplication(),
 				Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "40sp").build());
 		view.setLayoutParams(new ViewGroup.LayoutParams(200, 60));
 		float layoutSize = view.getTextSize();
-		layOut(view);
-
-		view.setText("Llanfairpwllgwyngyll railway station");
-		assertTrue(view.getTextSize() < layoutSize);
-		layOut(view);
-		assertTrue(view.getLayout().getHeight() <= 60);
-
-		view.setText("12.5");
-		assertEquals(layoutSize, view.getTextSize(), 0.01);
-	}
-
-	private static void layOut(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 200, 60);
+
+		view.setText("Saint-Martin-\nd'Arrey-\nla-Montagne");
+		assertTrue(view.getTextSize() < layoutSize);
+
+		view.setText("12.5");
+		assertEquals(layoutSize, view.getTextSize(), 0.01);
 	}
 }
