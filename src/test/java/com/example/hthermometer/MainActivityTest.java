@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -20,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.brirodex.app.R;
-import com.example.hthermometer.helpers.ThermometerImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,14 +181,9 @@ public class MainActivityTest {
 		assertEquals(59.9139, Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(context).getString("LAT", "")), 0.001);
 		assertEquals("-4.0 \u2103", Phone.text(activity, R.id.textViewOutsideTemp));
 
-		ThermometerImageView thermometer = activity.findViewById(R.id.imgViewThermomemter);
-		int height = thermometer.getHeight();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(thermometer.getWidth(), height, Bitmap.Config.ARGB_8888));
 		Phone.sendBatteryTemperature(-200);
-		thermometer.draw(canvas);
-		assertEquals(0, thermometer.rightDraw.getBounds().height());
+		assertEquals(0f, Phone.drawnBarPercents(activity)[1], 0f);
 		Phone.sendBatteryTemperature(500);
-		thermometer.draw(canvas);
-		assertEquals((int) (height * 0.7699f) - (int) (height * 0.075f), thermometer.rightDraw.getBounds().height());
+		assertEquals(100f, Phone.drawnBarPercents(activity)[1], 0f);
 	}
 }

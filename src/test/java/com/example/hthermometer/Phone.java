@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,6 +16,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.widget.TextView;
+
+import com.brirodex.app.R;
+import com.example.hthermometer.helpers.ThermometerImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +96,16 @@ public final class Phone {
 			thread.join(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How high the green (outside) and the red (phone) bar stand as drawn, in percent of their slot. */
+	static float[] drawnBarPercents(Activity activity) {
+		ThermometerImageView thermometer = activity.findViewById(R.id.imgViewThermomemter);
+		int height = thermometer.getHeight();
+		thermometer.draw(new Canvas(Bitmap.createBitmap(thermometer.getWidth(), height, Bitmap.Config.ARGB_8888)));
+		float slot = (int) (height * 0.7699f) - (int) (height * 0.075f);
+		return new float[] { 100 * thermometer.leftDraw.getBounds().height() / slot,
+				100 * thermometer.rightDraw.getBounds().height() / slot };
 	}
 
 	static String text(Activity activity, int id) {

@@ -1,10 +1,6 @@
 package com.example.hthermometer;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.brirodex.app.R;
-import com.example.hthermometer.helpers.ThermometerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +41,8 @@ public class StartApp {
 			System.out.println("Outside:     " + Phone.text(activity, R.id.textViewOutsideTemp));
 			System.out.println("Phone:       " + Phone.text(activity, R.id.textViewPhoneTemp));
 
-			ThermometerImageView thermometer = activity.findViewById(R.id.imgViewThermomemter);
-			int height = thermometer.getHeight();
-			thermometer.draw(new Canvas(Bitmap.createBitmap(thermometer.getWidth(), height, Bitmap.Config.ARGB_8888)));
-			float slot = (int) (height * 0.7699f) - (int) (height * 0.075f);
-			System.out.printf("Bars:        outside (green) %.0f %%, phone (red) %.0f %%%n",
-					100 * thermometer.leftDraw.getBounds().height() / slot, 100 * thermometer.rightDraw.getBounds().height() / slot);
+			float[] bars = Phone.drawnBarPercents(activity);
+			System.out.printf("Bars:        outside (green) %.0f %%, phone (red) %.0f %%%n", bars[0], bars[1]);
 		} finally {
 			services.stop();
 		}
