@@ -168,16 +168,19 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
 	    if (method.equals("POST")){
 	    	data = params[4];
 	    }
+	    HttpURLConnection connection = null;
 	    try {
 	    	URL url = new URL(urlAddress);
-	    	HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	    	connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(timeoutConn);
 	    	connection.setReadTimeout(timeoutRead);
-	    	connection.setDoOutput(true);
+	    	connection.setDoOutput(data != null);
 	    	connection.setRequestMethod(method);
-	    	if (data != null)	connection.getOutputStream().write(data.getBytes());
-	    	connection.getOutputStream().flush();
-	    	connection.getOutputStream().close();
+	    	if (data != null) {
+	    		connection.getOutputStream().write(data.getBytes());
+	    		connection.getOutputStream().flush();
+	    		connection.getOutputStream().close();
+	    	}
 
 	    	if(connection.getResponseCode() == 200)
 	    	   serverMsg = UtilsData.convertStreamToString(connection.getInputStream()); 
@@ -185,6 +188,8 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
 	    	e.printStackTrace();
 	    }catch (IOException e) {
 	    	e.printStackTrace();
+	    }finally {
+	    	if (connection != null) connection.disconnect();
 	    }
 	    return serverMsg.trim();
     }

@@ -1,5 +1,6 @@
 package com.example.hthermometer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,8 @@ public class MainActivityTest {
 		Phone.waitForOutsideRefresh(activity);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("86.0 \u2109", Phone.text(activity, R.id.textViewPhoneTemp));
+		float[] bars = Phone.drawnBarPercents(activity);
+		assertArrayEquals(bars, Phone.drawnBarPercents(activity), 0f);
 	}
 
 	@Test

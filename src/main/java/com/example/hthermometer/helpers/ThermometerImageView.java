@@ -52,12 +52,9 @@ public class ThermometerImageView extends ImageView {
 			boundsCalc = true;
 		}
 
-		//Move the top edge of each bar according to its percentage
-		leftRect.top = (int)(leftRect.bottom - leftRect.height() * leftPerc/100.0f);
-		rightRect.top = (int)(rightRect.bottom - rightRect.height() * rightPerc/100.0f);
-		
-		leftDraw.setBounds(leftRect);
-		rightDraw.setBounds(rightRect);
+		//Place the top edge of each bar in its slot according to its percentage
+		leftDraw.setBounds(leftRect.left, (int)(leftRect.bottom - leftRect.height() * leftPerc/100.0f), leftRect.right, leftRect.bottom);
+		rightDraw.setBounds(rightRect.left, (int)(rightRect.bottom - rightRect.height() * rightPerc/100.0f), rightRect.right, rightRect.bottom);
 
 		leftDraw.draw(canvas);
 		rightDraw.draw(canvas);
