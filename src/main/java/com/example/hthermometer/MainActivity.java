@@ -182,7 +182,7 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
 	    		connection.getOutputStream().close();
 	    	}
 
-	    	if(connection.getResponseCode() == 200)
+	    	if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 	    	   serverMsg = UtilsData.convertStreamToString(connection.getInputStream()); 
 	    }catch (MalformedURLException e) {
 	    	e.printStackTrace();
@@ -212,7 +212,7 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
             }
     	};
     	List <Sensor> listSensor;
-    	if (Build.VERSION.SDK_INT >= 14)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       	   listSensor  = sensorManager.getSensorList(Sensor.TYPE_AMBIENT_TEMPERATURE);
     	else listSensor = sensorManager.getSensorList(Sensor.TYPE_TEMPERATURE);
     	
