@@ -270,24 +270,24 @@ public class MainActivity extends CustomAdsActivity implements SensorEventListen
 	
 	public void showTempOutside(){
 		String temp ="-.-";
-		float tempPhone  = prefs.getFloat("OUTSIDE_TEMPERATURE", -1);
+		float tempOutside  = prefs.getFloat("OUTSIDE_TEMPERATURE", -1);
         String city = prefs.getString("ALTERNATE_CITY", "");
         int tempType = prefs.getInt("TEMP_TYPE", 2);
         if (tempType == 1){
-       	   if (tempPhone != -1)
-       		   temp = String.valueOf(UtilsData.getTempVal(tempPhone)) +" \u2103";
+       	   if (tempOutside != -1)
+       		   temp = String.valueOf(UtilsData.getTempVal(tempOutside)) +" \u2103";
        	   textViewOutsideTemp.setText(temp);
         }else if (tempType == 2){
-         	 float tempFarenheit = 32+(9*tempPhone/5);
-        	 if (tempPhone != -1)
+         	 float tempFarenheit = 32+(9*tempOutside/5);
+        	 if (tempOutside != -1)
           		temp = String.valueOf(UtilsData.getTempVal(tempFarenheit)) +" \u2109";
              textViewOutsideTemp.setText(temp);
         }
         
         int positionTemp=0;
-	    if (tempPhone < AppPreferences.TEMPERATURE_MIN)  positionTemp = 0;
-		else if (tempPhone > AppPreferences.TEMPERATURE_MAX) positionTemp = 100;
-		else positionTemp =(int)(100*(tempPhone-AppPreferences.TEMPERATURE_MIN)/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
+	    if (tempOutside < AppPreferences.TEMPERATURE_MIN)  positionTemp = 0;
+		else if (tempOutside > AppPreferences.TEMPERATURE_MAX) positionTemp = 100;
+		else positionTemp =(int)(100*(tempOutside-AppPreferences.TEMPERATURE_MIN)/(AppPreferences.TEMPERATURE_MAX-AppPreferences.TEMPERATURE_MIN)); 
 		
     	imgViewThermometer.setLeftPerc(positionTemp);
     	imgViewThermometer.setBoundsCalc(false);
